@@ -49,7 +49,7 @@ public class RetrofitUtils {
         httpClient = builder.build();
 
         retrofit = new Retrofit.Builder().client(httpClient)
-                .baseUrl("https://api.location-service.example")
+                .baseUrl(System.getProperty("phonelocation.host", "https://api.location-service.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();

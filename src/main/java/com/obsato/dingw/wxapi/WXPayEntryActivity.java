@@ -13,7 +13,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.xkzd.sjdwb.R;
+import com.elnorex.phonelocation.R;
 import com.elnorex.phonelocation.bean.eventbus.PayEvent;
 import com.elnorex.phonelocation.net.net.CacheUtils;
 

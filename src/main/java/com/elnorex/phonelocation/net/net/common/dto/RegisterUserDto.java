@@ -1,0 +1,16 @@
+package com.elnorex.phonelocation.net.net.common.dto;
+
+import com.elnorex.phonelocation.net.net.BaseDto;
+
+/**
+ * Account (phone) and password, for register, login and register_login.
+ */
+public class RegisterUserDto extends BaseDto {
+    private String userName;
+    private String password;
+
+    public RegisterUserDto(String userName, String password) {
+        this.userName = userName;
+        this.password = password;
+    }
+}

@@ -1,0 +1,14 @@
+package com.elnorex.phonelocation.util;
+
+import com.elnorex.phonelocation.MyApplication;
+
+/**
+ * dp to px with the application's display density.
+ */
+public class DensityUtil {
+
+    public static int dp2px(float dpValue) {
+        float scale = MyApplication.getContext().getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}

@@ -1,0 +1,55 @@
+package com.elnorex.phonelocation;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.time.Duration;
+
+import stub.server.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the backend stand-in once and points the app at it, before any app class reads the
+ * setting; waits for what the app does off the main thread.
+ */
+public final class TestBackend {
+    private static BackendServer server;
+
+    private TestBackend() {
+    }
+
+    public static synchronized BackendServer server() {
+        if (server == null) {
+            try {
+                server = BackendServer.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("phonelocation.host", server.baseUrl());
+        }
+        return server;
+    }
+
+    /**
+     * Idles the main looper until the condition holds (the app's requests run on other threads
+     * and answer on the main thread), for at most five seconds.
+     */
+    public static void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}

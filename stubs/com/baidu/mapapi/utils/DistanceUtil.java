@@ -1,0 +1,29 @@
+// Stand-in for the Baidu map SDK's com.baidu.mapapi.utils.DistanceUtil (the SDK is not served by any registry).
+package com.baidu.mapapi.utils;
+
+import com.baidu.mapapi.model.LatLng;
+
+/**
+ * Distances between map points.
+ */
+public class DistanceUtil {
+    /** Earth radius in metres (WGS-84 equatorial radius). */
+    private static final double EARTH_RADIUS = 6378137.0;
+
+    /**
+     * Great-circle distance in metres between two points (haversine formula); -1 when either point
+     * is null.
+     */
+    public static double getDistance(LatLng p1, LatLng p2) {
+        if (p1 == null || p2 == null) {
+            return -1;
+        }
+        double lat1 = Math.toRadians(p1.latitude);
+        double lat2 = Math.toRadians(p2.latitude);
+        double dLat = lat2 - lat1;
+        double dLng = Math.toRadians(p2.longitude - p1.longitude);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * EARTH_RADIUS * Math.asin(Math.min(1.0, Math.sqrt(h)));
+    }
+}
