@@ -1,6 +1,10 @@
 package com.elnorex.phonelocation;
 
 import android.os.Looper;
+import android.text.TextUtils;
+
+import com.elnorex.phonelocation.activity.InterfaceManager;
+import com.elnorex.phonelocation.net.net.CacheUtils;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -29,6 +33,27 @@ public final class TestBackend {
             System.setProperty("phonelocation.host", server.baseUrl());
         }
         return server;
+    }
+
+    private static int users;
+
+    /**
+     * A phone number that no earlier test used (the server keeps its accounts for the whole run).
+     */
+    public static synchronized String newPhone() {
+        return String.format("1390000%04d", ++users);
+    }
+
+    /**
+     * Makes an account on the server and logs it in through the app's own login call, which
+     * stores the credentials and the token; returns the phone.
+     */
+    public static String loggedIn() {
+        String phone = newPhone();
+        server().addAccount(phone, "abc123");
+        InterfaceManager.LoginInterface.Login(phone, "abc123");
+        waitFor(() -> !TextUtils.isEmpty(CacheUtils.getLoginData().getToken()));
+        return phone;
     }
 
     /**

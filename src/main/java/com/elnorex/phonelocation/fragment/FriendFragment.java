@@ -103,6 +103,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         addContainer = rootView.findViewById(R.id.addContainer);
         swipeToLoadLayout = rootView.findViewById(R.id.swipeToLoadLayout);
         llExperience1 = rootView.findViewById(R.id.llExperience1);
+        addFriendDialog = new AddFriendDialog(context).setListener(this);
 
         // Tapping a friend first asks the server whether that friend shares location; the consent
         // dialog opens only when sharing is allowed.
