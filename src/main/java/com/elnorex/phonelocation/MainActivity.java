@@ -11,7 +11,6 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +27,7 @@ import com.elnorex.phonelocation.net.net.ApiResponse;
 import com.elnorex.phonelocation.net.net.HttpUtils;
 import com.elnorex.phonelocation.net.net.common.CommonApiService;
 import com.elnorex.phonelocation.net.net.common.dto.AddLocationDto;
+import com.elnorex.phonelocation.util.LogUtil;
 import com.elnorex.phonelocation.util.SharePreferenceUtils;
 import com.elnorex.phonelocation.util.T;
 
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity {
                     // Time of the last upload; logout and token expiry remove it.
                     SharePreferenceUtils.put("save_time", System.currentTimeMillis());
                 } else {
-                    Log.i(TAG, "addLocation failed: " + (response == null ? "no response" : response.getMessage()));
+                    LogUtil.i(TAG, "addLocation failed: " + (response == null ? "no response" : response.getMessage()));
                 }
             }
         }).start();

@@ -75,10 +75,8 @@ public class CacheUtils {
      */
     public static void setConfigs(Map<String, String> configs) {
         LoginVO loginVO = getLoginData();
-        if (configs != null) {
-            loginVO.getConfigs().putAll(configs);
-        }
-        SharePreferenceUtils.put(KEY_LOGIN_DATA, gson.toJson(loginVO));
+        loginVO.setConfigs(configs);
+        setLoginData(loginVO);
     }
 
     public static void setUserFeatures(List<UserFeatureVO> features) {
