@@ -8,6 +8,9 @@ import com.elnorex.phonelocation.net.net.CacheUtils;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 import stub.server.BackendServer;
 
@@ -54,6 +57,30 @@ public final class TestBackend {
         InterfaceManager.LoginInterface.Login(phone, "abc123");
         waitFor(() -> !TextUtils.isEmpty(CacheUtils.getLoginData().getToken()));
         return phone;
+    }
+
+    /**
+     * Runs start, which sends a request from a new thread, then leave while the server holds that
+     * request; lets the server answer and returns what the request's thread threw, or null.
+     */
+    public static Throwable leaveWhileAnswering(Runnable start, Runnable leave) throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Throwable[] thrown = {null};
+        List<Thread> started = new ArrayList<>();
+        synchronized (server()) {
+            start.run();
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(t) && t.getName().startsWith("Thread-")) {
+                    t.setUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+                    started.add(t);
+                }
+            }
+            leave.run();
+        }
+        for (Thread t : started) {
+            t.join(5000);
+        }
+        return thrown[0];
     }
 
     /**

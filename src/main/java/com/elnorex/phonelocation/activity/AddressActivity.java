@@ -374,6 +374,7 @@ public class AddressActivity extends BaseActivity implements BaiduMap.OnMapLoade
         //在地图上标注
         BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.mipmap.map_location_icon);
         OverlayOptions overlayOptions = new MarkerOptions().position(textOverlayLatLng).icon(bitmapDescriptor);
+        mBaiduMap.clear();
         mBaiduMap.addOverlay(overlayOptions);
 
         tvPhone.setText(address);

@@ -35,10 +35,10 @@ import de.greenrobot.event.EventBus;
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener, NoticeManager.NoticeNotify {
 
     /**
-     * Static, so one dialog is shared by all activities. It keeps the context of whichever
-     * activity first created it until destroyProgress() sets it to null.
+     * Each activity's own dialog, built on this activity's window until destroyProgress() sets it
+     * to null.
      */
-    private static ProgressDialog loadingDialog;
+    private ProgressDialog loadingDialog;
 
     private ImageView ivReturn;
     private TextView tvTitle;
@@ -133,8 +133,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Clearing the reference makes the next showProgress() build a new dialog on the calling
-     * activity.
+     * Clearing the reference makes the next showProgress() build a new dialog.
      */
     protected void destroyProgress() {
         hideProgress();
@@ -308,7 +307,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Hides and drops the shared dialog whenever any activity is destroyed.
+        // Hides and drops this activity's dialog.
         destroyProgress();
         MyApplication.removeActivity(this);
         NoticeManager.getInstance().unBindNotify(this);

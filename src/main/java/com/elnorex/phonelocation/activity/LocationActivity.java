@@ -139,12 +139,12 @@ public class LocationActivity extends BaseActivity implements HistoryFragment.On
     }
 
     /**
-     * While the track tab is shown, any key is consumed and returns to the location tab, not only
-     * the back key.
+     * While the track tab is shown, the back key returns to the location tab; other keys go on as
+     * usual.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (isTrackPage()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && isTrackPage()) {
             setTabSelection("定位");
             return true;
         }

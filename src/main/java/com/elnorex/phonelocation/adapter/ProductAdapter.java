@@ -67,7 +67,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // OR-ing keeps the view's other paint flags. Setting the flag again on a recycled holder
         // has no further effect.
         _holder.oldPriceTextView.setPaintFlags(_holder.oldPriceTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        _holder.tvUnit.setPaintFlags(_holder.oldPriceTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        _holder.tvUnit.setPaintFlags(_holder.tvUnit.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         _holder.currentPriceTextView.setText(String.valueOf(data.getPrice()));
         _holder.featuresTextView.setText(getProductFeatureStr(data));
 
@@ -133,7 +133,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void onClick(View v) {
             // Clearing every flag first makes the tapped product the only checked one.
             clearChecked();
-            checkedProduct = datas.get(getAdapterPosition());
+            checkedProduct = datas.get(getLayoutPosition());
             checkedProduct.setChecked(true);
             // Full rebind so every row repaints its checked or unchecked colors and background.
             notifyDataSetChanged();

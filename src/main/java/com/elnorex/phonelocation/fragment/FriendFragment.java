@@ -1,5 +1,6 @@
 package com.elnorex.phonelocation.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -44,8 +45,6 @@ import com.elnorex.phonelocation.util.ToastUtil;
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
-
-import java.util.Objects;
 
 /**
  * @描述 好友
@@ -126,10 +125,14 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     private void requestGetShareApi(String phone, AllowGetLocation location) {
         showProgress();
         // The request runs off the UI thread and its result is posted back through the activity;
-        // Objects.requireNonNull throws if the fragment has lost its activity by then.
+        // nothing is shown if the fragment has lost its activity by then.
         new Thread(() -> {
             DataResponse response = HttpUtils.getInstance().getService(CommonApiService.class).isUserLocationShared(new IsUserLocationSharedDto(phone));
-            Objects.requireNonNull(getActivity()).runOnUiThread(() -> {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(() -> {
                 hideProgress();
                 if (response == null) {
                     ToastUtil.s("请求失败，请重试");
@@ -320,10 +323,10 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Matches the register call in onCreateView, so bus events stop reaching this fragment
-        // once it is destroyed.
+        // once its view is destroyed.
         EventBus.getDefault().unregister(this);
     }
 }

@@ -148,7 +148,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         new Thread(() -> {
             DataResponse<Boolean> apiResponse = HttpUtils.getInstance().getService(CommonApiService.class)
                     .isUserLocationShared(new IsUserLocationSharedDto(CacheUtils.getLoginData().getUserName()));
-            getActivity().runOnUiThread(() -> {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(() -> {
                 hideProgress();
                 // A null response counts as a failed request; the progress indicator is hidden on
                 // every outcome.
@@ -173,7 +177,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         new Thread(() -> {
             ApiResponse apiResponse = HttpUtils.getInstance().getService(CommonApiService.class)
                     .setShareMyLocation(new SetSharingLocationDto(isShare));
-            getActivity().runOnUiThread(() -> {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(() -> {
                 hideProgress();
                 if (apiResponse == null) {
                     ToastUtil.s("请求失败，请重试");
@@ -202,7 +210,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         new Thread(() -> {
             ApiResponse apiResponse = HttpUtils.getInstance().getService(CommonApiService.class)
                     .deleteUserBySelf(new DeleteUserBySelfDto(passWord));
-            Objects.requireNonNull(getActivity()).runOnUiThread(() -> {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(() -> {
                 if (apiResponse == null) {
                     T.show(context, "请求失败，请重试", 0);
                 } else {

@@ -1,5 +1,7 @@
 package com.elrolix.duoduo.dataprovider;
 
+import android.net.Uri;
+
 import com.xly.net.HttpUtil;
 
 import java.io.IOException;
@@ -36,7 +38,7 @@ public class DataHelp {
     public String getSearchResult(String key, int curPage, int pageSize) {
         String url = InterfaceConfig.SEARCH_BROADCAST_BASE_URL + InterfaceConfig.SEARCH_BROADCAST_URL;
         StringBuilder urlBuilder = new StringBuilder(url);
-        urlBuilder.append(String.format("&k=%s&curpage=%s&pagesize=%s", key, curPage, pageSize));
+        urlBuilder.append(String.format("&k=%s&curpage=%s&pagesize=%s", Uri.encode(key), curPage, pageSize));
         String result = "";
         try {
             result = HttpUtil.get(urlBuilder.toString());

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
 import com.elnorex.phonelocation.MainActivity;
 import com.elnorex.phonelocation.R;
 import com.elnorex.phonelocation.TestBackend;
@@ -71,8 +72,10 @@ public class AddressActivityTest {
         assertEquals("中国移动", text(R.id.tvSIMTypeText));
         assertEquals(View.VISIBLE, a.findViewById(R.id.cvContainer).getVisibility());
 
+        Overlay first = map.getOverlays().get(0);
         shadowOf(a).clickMenuItem(R.id.menu_refresh);
-        TestBackend.waitFor(() -> map.getOverlays().size() == 2);
+        TestBackend.waitFor(() -> map.getOverlays().get(0) != first);
+        assertEquals(1, map.getOverlays().size());
 
         Intent panorama = click("查看街景");
         assertEquals(PanoramaActivity.class.getName(), panorama.getComponent().getClassName());

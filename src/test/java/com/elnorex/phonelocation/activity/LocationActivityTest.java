@@ -5,8 +5,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -132,6 +134,9 @@ public class LocationActivityTest {
         assertEquals(PanoramaActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
         b.findViewById(R.id.switchover).performClick();
         waitFor(() -> tab(b) instanceof HistoryFragment);
+        b.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tab(b) instanceof HistoryFragment);
         tab(b).getView().findViewById(R.id.ivReturn).performClick();
         waitFor(() -> tab(b) instanceof LocationFragment);
         new PushReceiver().onReceive(b, new Intent().putExtra("message", "{\"type\":\"sharing_off\",\"userName\":\"" + f + "\"}"));

@@ -1,6 +1,7 @@
 package com.elnorex.phonelocation.activity;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -46,10 +47,15 @@ public class PayActivityTest {
         assertEquals(View.GONE, list.getVisibility());
         ActivityController<PayActivity> c = Robolectric.buildActivity(PayActivity.class).setup();
         PayActivity pay = c.get();
+        // each screen's loading dialog is on its own window
+        ActivityController<PayActivity> other = Robolectric.buildActivity(PayActivity.class).setup();
+        assertSame(other.get(), ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        other.destroy();
         RecyclerView recycler = pay.findViewById(R.id.recycler);
         ProductAdapter products = (ProductAdapter) recycler.getAdapter();
         TestBackend.waitFor(() -> recycler.getChildCount() == 3);
         assertEquals("100", checks(products));
+        recycler.getChildAt(2).performClick();
         recycler.getChildAt(1).performClick();
         assertEquals("010", checks(products));
         assertSame(products.getDatas().get(1), products.getCheckedProduct());

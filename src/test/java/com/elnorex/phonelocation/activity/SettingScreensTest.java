@@ -1,11 +1,14 @@
 package com.elnorex.phonelocation.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +76,31 @@ public class SettingScreensTest {
         s.findViewById(R.id.ivReturn).performClick();
         assertTrue(s.isFinishing());
         c.destroy();
+    }
+
+    @Test
+    public void leavingSettingsDuringARequestDropsItsAnswer() throws InterruptedException {
+        String phone = TestBackend.loggedIn();
+        List<ActivityController<SettingActivity>> c = new ArrayList<>();
+        Runnable open = () -> c.add(0, Robolectric.buildActivity(SettingActivity.class).setup());
+        Runnable leave = () -> c.get(0).destroy();
+        assertNull(TestBackend.leaveWhileAnswering(open, leave));
+        open.run();
+        SettingActivity s = c.get(0).get();
+        TestBackend.waitFor(() -> text(s, R.id.tvTrackSwitchDescribe).contains("能查看"));
+        assertNull(TestBackend.leaveWhileAnswering(() -> {
+            s.findViewById(R.id.ivTrackSwitch).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }, leave));
+        open.run();
+        c.get(0).get().findViewById(R.id.tvDeleteAccount).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.etName)).setText("abc123");
+        assertNull(TestBackend.leaveWhileAnswering(password.findViewById(R.id.tvConfirm)::performClick, leave));
+        assertFalse(TestBackend.server().hasAccount(phone));
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.elnorex.phonelocation.fragment;
 import android.app.*;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -58,6 +60,12 @@ public class FriendFragmentTest {
         ActivityController<?> e = Robolectric.buildActivity(SimulationExperienceActivity.class, next()).setup();
         assertEquals(3, ((MapView) e.get().findViewById(R.id.bmapView)).getMap().getOverlays().stream().filter(o -> o instanceof Polyline).count());
         e.destroy();
+        // back from another screen on the back stack: the fragment builds a new view
+        FragmentManager fm = ((FriendActivity) c.get()).getSupportFragmentManager();
+        fm.beginTransaction().replace(R.id.fragment_container, new Fragment()).addToBackStack(null).commit();
+        fm.executePendingTransactions();
+        fm.popBackStackImmediate();
+        assertTrue(c.get().findViewById(R.id.llExperience1).isShown());
         c.destroy();
     }
 
@@ -135,7 +143,7 @@ public class FriendFragmentTest {
     }
 
     @Test
-    public void askLocationAndLocationNotices() {
+    public void askLocationAndLocationNotices() throws InterruptedException {
         String me = vip(loggedIn());
         LoginVO f = befriend();
         ActivityController<?> c = open();
@@ -163,7 +171,7 @@ public class FriendFragmentTest {
         push(reply.get(0));
         ok();
         assertEquals(f.getUserName(), next().getStringExtra(LocationActivity.EXTRA_BEAN));
-        c.destroy();
+        assertNull(leaveWhileAnswering(row::performClick, c::destroy));
     }
 
     private String vip(String me) {

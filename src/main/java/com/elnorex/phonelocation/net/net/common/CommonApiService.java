@@ -189,7 +189,6 @@ public interface CommonApiService {
      * @param dto
      * @return
      */
-    @Multipart
     @POST("/xly/webcloud/file/download")
     Call<ResponseBody> downloadFile(@Body DownloadFileDto dto);
 
