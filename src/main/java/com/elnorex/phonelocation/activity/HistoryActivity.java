@@ -299,25 +299,24 @@ public class HistoryActivity extends BaseActivity implements BaiduMap.OnMapLoade
             double lng = (llA.longitude + llB.longitude) / 2;
             LatLng llC = new LatLng(lat, lng);
             //比例尺
-            int[] all = new int[]{2000000, 1000000, 500000, 200000, 100000, 50000, 25000,
+            int[] zoom = new int[]{2000000, 1000000, 500000, 200000, 100000, 50000, 25000,
                     20000, 10000, 5000, 2000, 1000, 500, 100, 50, 20, 0};
             // Measures only the straight first-to-last distance, truncated to whole metres. A
             // round trip that ends near its start therefore zooms in tightly.
-            int maxLatitude = (int) DistanceUtil.getDistance(llA, llB);
-            int ca = 0;
+            int distance = (int) DistanceUtil.getDistance(llA, llB);
+            int count = 0;
             // Counts the leading table entries that are at least the distance and stops at the
             // first smaller one. Example: 3000 m passes the ten entries from 2000000 down to 5000,
-            // so ca is 10 and the zoom is 13. A single point gives 0 m, so all 17 match and the
-            // zoom is 20. Anything over 2000000 m gives zoom 3. The bound 17 must equal the table
-            // length.
-            for (int i = 0; i < 17; i++) {//将以米为单位转化为层级
-                if (all[i] >= maxLatitude) {
-                    ca = ca + 1;
+            // so count is 10 and the zoom is 13. A single point gives 0 m, so all 17 match and the
+            // zoom is 20. Anything over 2000000 m gives zoom 3.
+            for (int i = 0; i < zoom.length; i++) {//将以米为单位转化为层级
+                if (zoom[i] >= distance) {
+                    count = count + 1;
                 } else {
                     break;
                 }
             }
-            MapStatusUpdate msu = MapStatusUpdateFactory.newLatLngZoom(llC, ca + 3);
+            MapStatusUpdate msu = MapStatusUpdateFactory.newLatLngZoom(llC, count + 3);
             mBaiduMap.animateMapStatus(msu);
         } else {
             Toast.makeText(context, "没有找到" + mDay + "历史轨迹记录", Toast.LENGTH_LONG).show();

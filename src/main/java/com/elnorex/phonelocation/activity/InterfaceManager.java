@@ -115,7 +115,7 @@ public class InterfaceManager {
     /**
      * 启动页
      */
-    public static class WelecomeInterface {
+    public static class WelcomeInterface {
 
         /**
          * ConfigEvent type 0 without network, 1 when the request fails, else 2 with the map (also

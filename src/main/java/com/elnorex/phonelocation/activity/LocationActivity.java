@@ -159,7 +159,7 @@ public class LocationActivity extends BaseActivity implements HistoryFragment.On
         return tvTitle.getText().toString().equals(historyTitle);
     }
 
-    private void highFragment(FragmentTransaction transaction) {
+    private void hideFragments(FragmentTransaction transaction) {
         if (locationFragment != null) {
             transaction.hide(locationFragment);
         }

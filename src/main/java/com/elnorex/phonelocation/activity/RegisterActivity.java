@@ -171,14 +171,14 @@ public class RegisterActivity extends BaseActivity {
      * Delivered on the main thread because the handler shows toasts and finishes the activity.
      */
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void registerEventBus(RegisterResponseBean onetimepowerndontstopmeEvent) {
+    public void registerEventBus(RegisterResponseBean responseBean) {
         // "0" is the success code; comparing from the literal avoids a NullPointerException on a
         // null code. Any other code shows the server message and keeps the screen open.
-        if ("0".equals(onetimepowerndontstopmeEvent.getHead().getResultCode())) {
+        if ("0".equals(responseBean.getHead().getResultCode())) {
             T.showShort(this, "注册成功!");
             finish();
         } else {
-            T.showShort(this, onetimepowerndontstopmeEvent.getHead().getResultMsg());
+            T.showShort(this, responseBean.getHead().getResultMsg());
         }
     }
 }

@@ -196,14 +196,14 @@ public class RegisterSmsActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void registerEventBus(RegisterResponseBean onetimepowerndontstopmeEvent) {
+    public void registerEventBus(RegisterResponseBean responseBean) {
         // "0" is the success code; comparing from the literal avoids a NullPointerException on a
         // null code.
-        if ("0".equals(onetimepowerndontstopmeEvent.getHead().getResultCode())) {
+        if ("0".equals(responseBean.getHead().getResultCode())) {
             T.showShort(this, "注册成功!");
             finish();
         } else {
-            T.showShort(this, onetimepowerndontstopmeEvent.getHead().getResultMsg());
+            T.showShort(this, responseBean.getHead().getResultMsg());
         }
     }
 

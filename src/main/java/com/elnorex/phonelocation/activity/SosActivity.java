@@ -42,7 +42,7 @@ public class SosActivity extends BaseActivity implements View.OnClickListener, L
         super.onCreate(savedInstanceState);
         // Created here so it exists for the whole lifetime; onDestroy calls destroy() on it
         // without a null check.
-        initShard();
+        initShare();
     }
 
     @Override
@@ -176,13 +176,13 @@ public class SosActivity extends BaseActivity implements View.OnClickListener, L
      * Uses the cached coordinates, not the address string passed to onShare. The progress shown
      * here is hidden only in onGetLocationShareUrlResult.
      */
-    public void shardUrl() {
+    public void shareUrl() {
         showProgress();
         LatLng latLng = new LatLng(cacheInteracter.getLatitude(), cacheInteracter.getLongitude());
         mShareUrlSearch.requestLocationShareUrl(new LocationShareURLOption().location(latLng).name("分享位置").snippet("分享位置"));
     }
 
-    private void initShard() {
+    private void initShare() {
         mShareUrlSearch = ShareUrlSearch.newInstance();
         // The listener field is initialised at construction, before onCreate runs, so it is
         // non-null here.
@@ -190,8 +190,8 @@ public class SosActivity extends BaseActivity implements View.OnClickListener, L
     }
 
     @Override
-    public void onShare(String shareLoaction) {
-        shardUrl();
+    public void onShare(String shareLocation) {
+        shareUrl();
     }
 
     OnGetShareUrlResultListener listener = new OnGetShareUrlResultListener() {
@@ -223,7 +223,7 @@ public class SosActivity extends BaseActivity implements View.OnClickListener, L
 
     @Override
     protected void onDestroy() {
-        // Releases the search before the base teardown; this depends on initShard having run in
+        // Releases the search before the base teardown; this depends on initShare having run in
         // onCreate.
         mShareUrlSearch.destroy();
         super.onDestroy();

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.elnorex.phonelocation.MainActivity;
 import com.elnorex.phonelocation.MyApplication;
 import com.elnorex.phonelocation.R;
-import com.elnorex.phonelocation.activity.InterfaceManager.WelecomeInterface;
+import com.elnorex.phonelocation.activity.InterfaceManager.WelcomeInterface;
 import com.elnorex.phonelocation.bean.eventbus.AutoLoginEvent;
 import com.elnorex.phonelocation.bean.eventbus.ConfigEvent;
 import com.elnorex.phonelocation.dialog.FirstProtocolDialog;
@@ -75,7 +75,7 @@ public class WelcomeActivity extends AppCompatActivity {
      */
     private void initData() {
         MyApplication.initData(getApplicationContext());// 初始化
-        WelecomeInterface.getConfig();// 配置请求
+        WelcomeInterface.getConfig();// 配置请求
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
@@ -108,7 +108,7 @@ public class WelcomeActivity extends AppCompatActivity {
         String password = CacheUtils.getUserPassword().getPassword();
         if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
             // 自动登陆
-            WelecomeInterface.Login(userName, password);
+            WelcomeInterface.Login(userName, password);
         } else {
             // mTime was set just above, so this is about 1500 ms. Negative values are clamped to
             // 0.
@@ -158,12 +158,12 @@ public class WelcomeActivity extends AppCompatActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:// 没有登陆信息 延迟跳转登录页面
-                    WelecomeInterface.newDeviceUser();
+                    WelcomeInterface.newDeviceUser();
                     startActivity(new Intent(WelcomeActivity.this, LoginActivity.class));
                     finish();
                     break;
                 case 1:// 自动登陆
-                    WelecomeInterface.newDeviceUser();// 每次都换一次手机码
+                    WelcomeInterface.newDeviceUser();// 每次都换一次手机码
                     AutoLoginEvent autoLoginEvent = (AutoLoginEvent) msg.obj;
                     // A missing or failed login event falls back to the login page.
                     if (autoLoginEvent != null && autoLoginEvent.isSuccess()) {

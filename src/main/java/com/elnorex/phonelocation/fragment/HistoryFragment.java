@@ -298,31 +298,31 @@ public class HistoryFragment extends BaseFragment implements BaiduMap.OnMapLoade
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            LatLng ll = points.get(0);
-            BitmapDescriptor bitmap = BitmapDescriptorFactory
+            LatLng startPoint = points.get(0);
+            BitmapDescriptor startBitmap = BitmapDescriptorFactory
                     .fromResource(R.mipmap.ic_start);
-            OverlayOptions option = new MarkerOptions()
-                    .position(ll)
-                    .icon(bitmap)
+            OverlayOptions startOption = new MarkerOptions()
+                    .position(startPoint)
+                    .icon(startBitmap)
                     .zIndex(8).draggable(true);
 
-            LatLng lll = points.get(points.size() - 1);
-            BitmapDescriptor bitmaps = BitmapDescriptorFactory
+            LatLng endPoint = points.get(points.size() - 1);
+            BitmapDescriptor endBitmap = BitmapDescriptorFactory
                     .fromResource(R.mipmap.ic_end);
-            OverlayOptions options = new MarkerOptions()
-                    .position(lll)
-                    .icon(bitmaps)
+            OverlayOptions endOption = new MarkerOptions()
+                    .position(endPoint)
+                    .icon(endBitmap)
                     .zIndex(8).draggable(true);
 
-            mBaiduMap.addOverlay(option);
-            mBaiduMap.addOverlay(options);
+            mBaiduMap.addOverlay(startOption);
+            mBaiduMap.addOverlay(endOption);
 
             // The camera centers on the midpoint of the first and last points, not of the whole
             // track.
-            double midLatitude = (ll.latitude + lll.latitude) / 2; //计算中间的纬度坐标
-            double midLongitude = (ll.longitude + lll.longitude) / 2; //计算中间的经度坐标
+            double midLatitude = (startPoint.latitude + endPoint.latitude) / 2; //计算中间的纬度坐标
+            double midLongitude = (startPoint.longitude + endPoint.longitude) / 2; //计算中间的经度坐标
 
-            LatLng l = new LatLng(midLatitude, midLongitude);
+            LatLng midPoint = new LatLng(midLatitude, midLongitude);
 
             // 根据起点和终点的距离设置地图缩放比例
             int[] zoom = {2000000, 1000000, 500000, 200000, 100000, 50000, 25000, 20000, 10000,
@@ -331,7 +331,7 @@ public class HistoryFragment extends BaseFragment implements BaiduMap.OnMapLoade
             int zoomNum = zoom.length + 3;
             // DistanceUtil returns meters between the first and last point; the cast truncates the
             // fraction.
-            int distance = (int) DistanceUtil.getDistance(ll, lll);
+            int distance = (int) DistanceUtil.getDistance(startPoint, endPoint);
 
             // The first table entry smaller than the distance picks level i + 3. For 3000 m, 5000
             // fails and 2000 at index 10 matches, giving level 13. Identical start and end give
@@ -342,7 +342,7 @@ public class HistoryFragment extends BaseFragment implements BaiduMap.OnMapLoade
                     break;
                 }
             }
-            MapStatusUpdate update = MapStatusUpdateFactory.newLatLngZoom(l, zoomNum);
+            MapStatusUpdate update = MapStatusUpdateFactory.newLatLngZoom(midPoint, zoomNum);
             mBaiduMap.animateMapStatus(update);
         } else {
             Toast.makeText(context, "没有找到" + mDay + "历史轨迹记录", Toast.LENGTH_LONG).show();

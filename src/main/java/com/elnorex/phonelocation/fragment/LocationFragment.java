@@ -229,7 +229,7 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
             if (uiHandler == null) return;
             uiHandler.sendEmptyMessage(SHOW_PROGRESS);
             //在子线程中查询归属地的经纬度
-            Thread getIpthread = new Thread(new Runnable() {
+            Thread geocodeThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -276,7 +276,7 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
                     }
                 }
             });
-            getIpthread.start();
+            geocodeThread.start();
         }
     }
 

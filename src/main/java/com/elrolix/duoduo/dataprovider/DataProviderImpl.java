@@ -21,9 +21,7 @@ public class DataProviderImpl implements DataProvider {
 
     @Override
     public String getPlayPath(String id, String title, String startTime, String endTime) {
-        String url;
-        url = dataHelp.getPlayPath(id,title,startTime,endTime);
-        return url;
+        return dataHelp.getPlayPath(id,title,startTime,endTime);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.xly.sdk.DataProvider;
 
 public class FMSDK implements DataProvider {
 
-    private static final DataProvider privider = new DataProviderImpl();
+    private static final DataProvider provider = new DataProviderImpl();
 
     @Override
     public void init(Context context) {
@@ -15,51 +15,51 @@ public class FMSDK implements DataProvider {
 
     @Override
     public String getPlayUrl(String id) {
-        return privider.getPlayUrl(id);
+        return provider.getPlayUrl(id);
     }
 
     @Override
     public String getPlayPath(String id, String title, String startTime, String endTime) {
-        return privider.getPlayPath(id,title,startTime,endTime);
+        return provider.getPlayPath(id,title,startTime,endTime);
     }
 
     @Override
     public String getSearchResult(String key, int curPage, int pageSize) {
-        return privider.getSearchResult(key, curPage, pageSize);
+        return provider.getSearchResult(key, curPage, pageSize);
     }
 
     @Override
     public String getAllTypeChannel() {
-        return privider.getAllTypeChannel();
+        return provider.getAllTypeChannel();
     }
 
     @Override
     public String getHotChannel() {
-        return privider.getHotChannel();
+        return provider.getHotChannel();
     }
 
     @Override
     public String getChannelById(String catId, int page, int pageSize) {
-        return privider.getChannelById(catId, page, pageSize);
+        return provider.getChannelById(catId, page, pageSize);
     }
 
     @Override
     public String getChannelInfo(String id) {
-        return privider.getChannelInfo(id);
+        return provider.getChannelInfo(id);
     }
 
     @Override
     public String getProgram(String id) {
-        return privider.getProgram(id);
+        return provider.getProgram(id);
     }
 
     @Override
     public String getRank(String id) {
-        return privider.getRank(id);
+        return provider.getRank(id);
     }
 
     @Override
     public String getUpdateBean(String packageName, String versionCode) {
-        return privider.getUpdateBean(packageName, versionCode);
+        return provider.getUpdateBean(packageName, versionCode);
     }
 }

@@ -110,7 +110,7 @@ public class FriendFragmentTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertNext(PayActivity.class);
         s.setConfig(TIP, "true");
-        InterfaceManager.WelecomeInterface.getConfig();
+        InterfaceManager.WelcomeInterface.getConfig();
         waitFor(() -> CacheUtils.getLoginData().getConfigBoolean(TIP, false));
         s.setConfig(TIP, "false");
         add.performClick();
