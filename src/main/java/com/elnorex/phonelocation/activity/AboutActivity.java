@@ -16,12 +16,12 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     protected void initView() {
         showBack();
         setTitle("关于");
-        TextView tvVersion = (TextView)findViewById(R.id.tvVersionName);
-        TextView tvAppName = (TextView)findViewById(R.id.tvAppName);
-        ImageView appIcon = (ImageView)findViewById(R.id.ivIcon);
+        TextView tvVersion = findViewById(R.id.tvVersionName);
+        TextView tvAppName = findViewById(R.id.tvAppName);
+        ImageView appIcon = findViewById(R.id.ivIcon);
         appIcon.setImageResource(PublicUtil.getAppInfo().applicationInfo.icon);
         tvAppName.setText(PublicUtil.getAppName());
-        TextView tvQQ = (TextView)findViewById(R.id.tvQQ);
+        TextView tvQQ = findViewById(R.id.tvQQ);
         String qq = PublicUtil.metadata("CUSTOMER_SERVICE_QQ");
         tvQQ.setText(qq);
         // The QQ row is shown only when the metadata value is non-null and not blank after

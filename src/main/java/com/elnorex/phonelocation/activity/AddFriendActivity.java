@@ -47,9 +47,9 @@ public class AddFriendActivity extends BaseActivity {
         String phone = getIntent().getStringExtra("phone");
 
         findViewById(R.id.btAdd).setOnClickListener(this);
-        tvNotInstall = (TextView) findViewById(R.id.tvNotInstall);
-        etPhone = (AppCompatEditText) findViewById(R.id.etPhone);
-        etName = (AppCompatEditText) findViewById(R.id.etName);
+        tvNotInstall = findViewById(R.id.tvNotInstall);
+        etPhone = findViewById(R.id.etPhone);
+        etName = findViewById(R.id.etName);
         etPhone.setText(phone);
         // With a pre-filled number, focus goes straight to the name field.
         if (!TextUtils.isEmpty(phone))etName.requestFocus();

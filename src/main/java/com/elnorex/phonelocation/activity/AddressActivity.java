@@ -96,17 +96,17 @@ public class AddressActivity extends BaseActivity implements BaiduMap.OnMapLoade
     public void initView() {
         uiHandler = new UIHandler(this);
         showBack();
-        ImageView appIcon = (ImageView)findViewById(R.id.ivIcon);
+        ImageView appIcon = findViewById(R.id.ivIcon);
         appIcon.setImageResource(PublicUtil.getAppInfo().applicationInfo.icon);
         relativeLayout = findViewById(R.id.relativeLayout);
-        tvPhone = (TextView) findViewById(R.id.tvPhone);
-        tvAddressText = (TextView) findViewById(R.id.tvAddressText);
-        tvAreaText = (TextView) findViewById(R.id.tvAreaText);
-        tvSIMTypeText = (TextView) findViewById(R.id.tvSIMTypeText);
-        cvContainer = (CardView) findViewById(R.id.cvContainer);
+        tvPhone = findViewById(R.id.tvPhone);
+        tvAddressText = findViewById(R.id.tvAddressText);
+        tvAreaText = findViewById(R.id.tvAreaText);
+        tvSIMTypeText = findViewById(R.id.tvSIMTypeText);
+        cvContainer = findViewById(R.id.cvContainer);
 
-        etPhone = (EditText) findViewById(R.id.etPhone);
-        tvQuery = (TextView) findViewById(R.id.tvQuery);
+        etPhone = findViewById(R.id.etPhone);
+        tvQuery = findViewById(R.id.tvQuery);
         tvQuery.setOnClickListener(this);
 
         if (getIntent() != null) {
@@ -117,7 +117,7 @@ public class AddressActivity extends BaseActivity implements BaiduMap.OnMapLoade
         relativeLayout.setVisibility(isShowDetails ? View.VISIBLE : View.GONE);
         setTitle(isShowDetails ? "手机归属地" : "");
 
-        mMapView = (MapView) findViewById(R.id.bmapView);
+        mMapView = findViewById(R.id.bmapView);
         mBaiduMap = mMapView.getMap();
         mBaiduMap.setMyLocationEnabled(false);
         mBaiduMap.setIndoorEnable(false);

@@ -53,7 +53,7 @@ public class SosActivity extends BaseActivity implements View.OnClickListener, L
     @Override
     protected void initView() {
         cacheInteracter = new CacheInteracter(context);
-        tvSosHint = (TextView) findViewById(R.id.tvSosHint);
+        tvSosHint = findViewById(R.id.tvSosHint);
         SpannableString spannableString = new SpannableString(getString(R.string.sos_hint));
         // The colour split is at a fixed index: the first 22 characters are grey and the rest
         // orange. sos_hint must be at least 22 characters long, or setSpan throws

@@ -138,13 +138,13 @@ public class WelcomeActivity extends AppCompatActivity {
         // Registered before protocol() starts the requests that produce ConfigEvent and
         // AutoLoginEvent; unregistered in onDestroy.
         EventBus.getDefault().register(this);
-        TextView itvName = (TextView) findViewById(R.id.tvName);//软件名称
+        TextView itvName = findViewById(R.id.tvName);//软件名称
         itvName.setText(PublicUtil.getAppName());
-        TextView itvVersionName = (TextView) findViewById(R.id.tvVersionName);//版本号
+        TextView itvVersionName = findViewById(R.id.tvVersionName);//版本号
         itvName.setText(PublicUtil.getAppName());
         itvVersionName.setText("V" + PublicUtil.getVersionName());
 
-        ImageView ivImage = (ImageView) findViewById(R.id.ivImage);
+        ImageView ivImage = findViewById(R.id.ivImage);
         ivImage.setImageResource(PublicUtil.getAppInfo().applicationInfo.icon);
     }
 

@@ -117,12 +117,12 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ViewHolder(View view) {
             super(view);
-            ll_product_wrapper = (LinearLayout) view.findViewById(R.id.ll_product_wrapper);
-            featuresTextView = (TextView) view.findViewById(R.id.tv_product_features);
-            oldPriceTextView = (TextView) view.findViewById(R.id.tv_old_price);
-            tvUnit = (TextView) view.findViewById(R.id.tv_unit);
-            currentPriceTextView = (TextView) view.findViewById(R.id.tv_current_price);
-            tvCurrentPriceUnit = (TextView) view.findViewById(R.id.tvCurrentPriceUnit);
+            ll_product_wrapper = view.findViewById(R.id.ll_product_wrapper);
+            featuresTextView = view.findViewById(R.id.tv_product_features);
+            oldPriceTextView = view.findViewById(R.id.tv_old_price);
+            tvUnit = view.findViewById(R.id.tv_unit);
+            currentPriceTextView = view.findViewById(R.id.tv_current_price);
+            tvCurrentPriceUnit = view.findViewById(R.id.tvCurrentPriceUnit);
             // Attach this handler only if the inflated row has no click listener already.
             if (!view.hasOnClickListeners()) {
                 view.setOnClickListener(this);

@@ -57,8 +57,8 @@ public class DialogVipAgreementConfirm extends Dialog {
 
   private void initViews() {
     mContentView = getLayoutInflater().inflate(R.layout.dialog_vip_agreement_confirm, null);
-    mTvTitle = (TextView) mContentView.findViewById(R.id.tvTitle);
-    tvConfirm = (TextView) mContentView.findViewById(R.id.tvConfirm);
+    mTvTitle = mContentView.findViewById(R.id.tvTitle);
+    tvConfirm = mContentView.findViewById(R.id.tvConfirm);
     TextView tvProtocol = mContentView.findViewById(R.id.tvProtocol);
     // The dialog stays open underneath while the agreement screen is shown.
     tvProtocol.setOnClickListener(

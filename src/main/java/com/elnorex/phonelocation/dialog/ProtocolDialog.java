@@ -78,10 +78,10 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
             layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(layoutParams);
         }
-        final Button btCancel = (Button) findViewById(R.id.btnCancel);
-        final Button btOk = (Button) findViewById(R.id.bt_ok);
-        TextView tvTitle = (TextView) findViewById(R.id.toolbar_title);
-        TextView tvProtocol = (TextView) findViewById(R.id.tvProtocol);
+        final Button btCancel = findViewById(R.id.btnCancel);
+        final Button btOk = findViewById(R.id.bt_ok);
+        TextView tvTitle = findViewById(R.id.toolbar_title);
+        TextView tvProtocol = findViewById(R.id.tvProtocol);
         findViewById(R.id.ivReturn).setVisibility(View.GONE);
         tvTitle.setText(PublicUtil.getAppName());
         btOk.setOnClickListener(this);
@@ -89,7 +89,7 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
         btCancel.setOnClickListener(this);
         btCancel.setVisibility(!isCheckBoxShow ? View.GONE : View.VISIBLE);
         findViewById(R.id.llProtocolCheck).setVisibility(!isCheckBoxShow ? View.GONE : View.VISIBLE);
-        checkBox = (AppCompatCheckBox) findViewById(R.id.cbProtocol);
+        checkBox = findViewById(R.id.cbProtocol);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -98,7 +98,7 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
                 btOk.setEnabled(isChecked);
             }
         });
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         WebSettings webSettings = webView.getSettings();
         // Page scripts reach this object under the name "DuanZiObject". Renaming it breaks any
         // page code that uses that name.

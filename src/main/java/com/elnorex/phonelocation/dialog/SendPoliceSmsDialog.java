@@ -54,7 +54,7 @@ public class  SendPoliceSmsDialog extends Dialog implements View.OnClickListener
             window.setAttributes(layoutParams);
         }
         window.setWindowAnimations(R.style.BottomDialog_Animation);
-        etContent = (EditText) findViewById(R.id.etContent);
+        etContent = findViewById(R.id.etContent);
         // This needs a cached user from CacheUtils.getUserPassword(). Its user name is embedded in
         // the default text.
         etContent.setText("【求助】我（" + CacheUtils.getUserPassword().getUserName() + "）当前发现可能的危险情况，需求报警协助。");

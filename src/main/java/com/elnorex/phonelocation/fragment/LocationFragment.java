@@ -100,10 +100,10 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
         // Paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
 
-        tvName = (TextView) v.findViewById(R.id.tvName);
-        tvPhone = (TextView) v.findViewById(R.id.tvPhone);
-        tvAddress = (TextView) v.findViewById(R.id.tvAddress);
-        tvLocationTime = (TextView) v.findViewById(R.id.tvLocationTime);
+        tvName = v.findViewById(R.id.tvName);
+        tvPhone = v.findViewById(R.id.tvPhone);
+        tvAddress = v.findViewById(R.id.tvAddress);
+        tvLocationTime = v.findViewById(R.id.tvLocationTime);
         v.findViewById(R.id.navi).setOnClickListener(this);
 
         //若携带了数据则加载出来
@@ -113,7 +113,7 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
             tvPhone.setText("亲友手机号：" + phoneNumber);
         }
 
-        mMapView = (MapView) v.findViewById(R.id.bmapView);
+        mMapView = v.findViewById(R.id.bmapView);
 
         mBaiduMap = mMapView.getMap();
         mBaiduMap.setMyLocationEnabled(false);
