@@ -179,7 +179,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         if (requestLocationEvent.success()) {
             T.show(context, "已发送请求");
         } else {
-            T.show(context, requestLocationEvent.getMessage(), 0);
+            T.show(context, requestLocationEvent.getMessage(), Toast.LENGTH_SHORT);
         }
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mapapi.map.MapView;
 import com.elnorex.phonelocation.MyApplication;
@@ -216,13 +217,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             }
             activity.runOnUiThread(() -> {
                 if (apiResponse == null) {
-                    T.show(context, "请求失败，请重试", 0);
+                    T.show(context, "请求失败，请重试", Toast.LENGTH_SHORT);
                 } else {
                     String str = apiResponse == null ? "" : apiResponse.getMessage();
 
                     if(!apiResponse.success()) {
                         // An empty server message falls back to the generic retry text.
-                        T.show(context, str.equals("") ? "请求失败，请重试" : str, 0);
+                        T.show(context, str.equals("") ? "请求失败，请重试" : str, Toast.LENGTH_SHORT);
                     } else {
                         dialog.dismiss();
                         logout();
