@@ -8,7 +8,6 @@ import com.elnorex.phonelocation.MyApplication;
 public class DensityUtil {
 
     public static int dp2px(float dpValue) {
-        float scale = MyApplication.getContext().getResources().getDisplayMetrics().density;
-        return (int) (dpValue * scale + 0.5f);
+        return ScreenUtils.dp2px(MyApplication.getContext(), dpValue);
     }
 }
